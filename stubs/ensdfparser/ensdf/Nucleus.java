@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.Vector;
 
 public class Nucleus {
@@ -31,10 +32,18 @@ public class Nucleus {
 		}
 	}
 
+	// the nine decay and separation channels, each with the (dA,dZ) that leads to its daughter
+	static final String[] qvNames = { "QB", "SN", "SP", "QA", "S2N", "S2P", "QBN", "QEC", "QEP" };
+	static final int[][] daughterShifts = { { 0, 1 }, { -1, 0 }, { -1, -1 }, { -4, -2 }, { -2, 0 }, { -2, -2 },
+			{ -1, 1 }, { 0, -1 }, { -1, -2 } };
+	static final String[] htmlQvNames = { "Q(β<sup>-</sup>)", "S<sub>n</sub>", "S<sub>p</sub>",
+			"Q<sub>α</sub>", "S<sub>2n</sub>", "S<sub>2p</sub>", "Q(β<sup>-</sup>n)", "Q(ε)",
+			"Q(εp)" };
+
 	private int A = -1;
 	private int Z = -1;
 
-	/** Reads "65AS", "65As", " 65AS", "1NN" or "1N"; anything else throws. */
+	/** Reads "65AS", "65As", " 65AS", "1NN" or "1N"; other text gives A=Z=-1. */
 	public Nucleus(String s) throws IOException {
 		String t = s.trim().toUpperCase();
 		int i = 0;
@@ -42,11 +51,13 @@ public class Nucleus {
 			i++;
 		String en = t.substring(i);
 		if (i == 0 || i > 3 || en.isEmpty())
-			throw new IOException("Invalid nucleus: " + s);
-		A = Integer.parseInt(t.substring(0, i));
-		Z = en.equals("NN") || (en.equals("N") && A == 1) ? 0 : findZ(en);
-		if (Z < 0 || A <= 0 || A < Z)
-			throw new IOException("Invalid nucleus: " + s);
+			return;
+		int a = Integer.parseInt(t.substring(0, i));
+		int z = en.equals("NN") || (en.equals("N") && a == 1) ? 0 : findZ(en);
+		if (z < 0 || a <= 0 || a < z)
+			return;
+		A = a;
+		Z = z;
 	}
 
 	/** Z of an element symbol in any case, or -1. */
@@ -84,25 +95,63 @@ public class Nucleus {
 	}
 
 	public static String nameNorm(String s) {
-		try {
-			return new Nucleus(s).nameNorm();
-		} catch (IOException e) {
-			return s;
-		}
+		return isNucleus(s) ? Nucleus.of(s).nameNorm() : s;
 	}
 
 	/** {"65","As"} for "65AS". */
-	public static String[] A_En(String s) throws IOException {
-		Nucleus nuc = new Nucleus(s);
+	public static String[] A_En(String s) {
+		Nucleus nuc = of(s);
 		return new String[] { String.valueOf(nuc.A()), nuc.En() };
 	}
 
-	public static boolean isNucleus(String s) {
+	/** The nucleus named s, or null when s names none. */
+	static Nucleus of(String s) {
 		try {
-			new Nucleus(s);
-			return true;
+			Nucleus nuc = new Nucleus(s);
+			return nuc.A > 0 ? nuc : null;
 		} catch (IOException e) {
-			return false;
+			return null;
 		}
+	}
+
+	/** The nucleus (A,Z), or null when there is none. */
+	static Nucleus of(int A, int Z) {
+		return Z < 0 || Z >= symbols.size() ? null : of(A + (Z == 0 ? "NN" : symbols.get(Z)));
+	}
+
+	/** The HTML label of a channel, e.g. "S<sub>n</sub>" for "SN". */
+	public static String htmlQvName(String qvName) {
+		int i = java.util.Arrays.asList(qvNames).indexOf(qvName.toUpperCase());
+		return i < 0 ? qvName : htmlQvNames[i];
+	}
+
+	/** The daughter of this nucleus in the channel, e.g. (A-1,Z-1) for "SP"; null if there is none. */
+	public Nucleus getDaughterNucleus(String qvName) {
+		int i = java.util.Arrays.asList(qvNames).indexOf(qvName.toUpperCase());
+		return i < 0 ? null : of(A + daughterShifts[i][0], Z + daughterShifts[i][1]);
+	}
+
+	/** Channel -> daughter of this nucleus, for the channels that have one. */
+	public LinkedHashMap<String, Nucleus> getQVNameDaughterMap() {
+		return shiftedMap(1);
+	}
+
+	/** Channel -> parent whose daughter in that channel is this nucleus. */
+	public LinkedHashMap<String, Nucleus> getQVNameParentMap() {
+		return shiftedMap(-1);
+	}
+
+	private LinkedHashMap<String, Nucleus> shiftedMap(int sign) {
+		LinkedHashMap<String, Nucleus> out = new LinkedHashMap<String, Nucleus>();
+		for (int i = 0; i < qvNames.length; i++) {
+			Nucleus nuc = of(A + sign * daughterShifts[i][0], Z + sign * daughterShifts[i][1]);
+			if (nuc != null)
+				out.put(qvNames[i], nuc);
+		}
+		return out;
+	}
+
+	public static boolean isNucleus(String s) {
+		return of(s) != null;
 	}
 }

@@ -427,7 +427,9 @@ public class AMERun extends BaseRun<JTextPane> {
 	}
 	
 	/**
-	 * Daughter has Z-1 and A-x. Returns null for negative x, A<=x, Z<=1 or an unknown Z-1 element.
+	 * Builds "parent - daughter(Z-1-x, A-x) - x*p" for calculateQFromMass: electron capture
+	 * followed by the emission of x protons. Returns null for negative x, A<=x, Z<=x+1 or an
+	 * unknown Z-1-x element.
 	 */
 	public SDS2XDX[] calcQExP(String nucid,int x) {
 		try {
@@ -436,20 +438,20 @@ public class AMERun extends BaseRun<JTextPane> {
 			
 			Nucleus nuc=new Nucleus(nucid);
 			int A=nuc.A(),Z=nuc.Z();
-			if (A<=x||Z<=1)
+			if (A<=x||Z<=x+1)
 				return null;
 			
-			String nucid1=AMETable.findElementByZ(Z-1);
+			String nucid1=AMETable.findElementByZ(Z-1-x);
 			if (nucid1.isEmpty())
 				return null;
 			
 			A-=x;
 			nucid1=A+nucid1;
-	//		+-----------------------------+
-	//		| input nucid :   65CO   <- Z |
-	//		| output nucid1:  64FE   <- Z-1 |
-	//		+-----------------------------+
-			return calculateQFromMass(nucid+"-"+nucid1+"-"+x+"*n");
+	//		+---------------------------------+
+	//		| input nucid :   65SE   <- Z     |
+	//		| output nucid1:  63GA   <- Z-1-x |
+	//		+---------------------------------+
+			return calculateQFromMass(nucid+"-"+nucid1+"-"+x+"*p");
 		} catch (Exception e) {
 			return null;
 		}
@@ -1126,7 +1128,7 @@ public class AMERun extends BaseRun<JTextPane> {
 						unc=Float.parseFloat(uncS);
 					String results[]=ameTable.formatValue(val,unc,3);
 					valS=results[0];
-					uncS=results[1];
+					uncS=results.length>1?results[1]:"";
 					if (valS.length()>0) {
 						name="**Q(b+)[keV]";
 						valS+=marker;
@@ -1376,7 +1378,7 @@ public class AMERun extends BaseRun<JTextPane> {
 									unc=Float.parseFloat(uncS);
 								String results[]=ameTable.formatValue(val,unc,3);
 								valS=results[0];
-								uncS=results[1];
+								uncS=results.length>1?results[1]:"";
 								if (valS.length()>0) {
 									extraName="**Q(b+)[keV]";
 									valS+=marker;
@@ -1455,6 +1457,8 @@ public class AMERun extends BaseRun<JTextPane> {
 		for (int i=0;i<entries.size();++i) {
 			AMEEntry entry=entries.get(i);
 			Vector<String> rowsV=splitRowsVV.get(i);
+			prevNUCID="";
+			nextNUCID="";
 			try {
 				int A=entry.A();;
 				int Z=entry.Z();
@@ -2329,9 +2333,12 @@ public class AMERun extends BaseRun<JTextPane> {
 					}
 					if (!QLine.isEmpty()) {
 						// All gathered Q lines are replaced by the new ones, inserted where the
-						// first Q record stood.
-						block.removeAll(QLinesV);
-						block.addAll(QLineIndex,makeQLines(NUCID));
+						// first Q record stood, once new lines were made.
+						Vector<String> newQLinesV=makeQLines(NUCID);
+						if (!newQLinesV.isEmpty()) {
+							block.removeAll(QLinesV);
+							block.addAll(QLineIndex,newQLinesV);
+						}
 					}
 				}
 				else if (DSID.contains("DECAY")) {
@@ -2368,8 +2375,9 @@ public class AMERun extends BaseRun<JTextPane> {
 						} catch (Exception e) {}
 					}
 					if (!PLine.isEmpty()) {
+						Vector<String> newPLinesV=updateQP(PLinesV,decayType);
 						block.removeAll(PLinesV);
-						block.addAll(PLineIndex,updateQP(PLinesV,decayType));
+						block.addAll(PLineIndex,newPLinesV);
 					}
 				}
 			} catch (Exception e) {

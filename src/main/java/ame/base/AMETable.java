@@ -45,7 +45,7 @@ public class AMETable {
 	//Element names elements[], default mass numbers defaultMassNumbers[] and the name-to-Z map elementZMap
 	private static String[] element_mass = { 
 		"NN:1",  "H:1",   "HE:4",  "LI:7",  "BE:9",  "B:11",  "C:12",  "N:14",  "O:16",
-		"F:19",  "NE:20", "NA:23", "MG:24", "AL:23", "SI:28", "P:31",  "S:32",  "CL:35",
+		"F:19",  "NE:20", "NA:23", "MG:24", "AL:27", "SI:28", "P:31",  "S:32",  "CL:35",
 		"AR:40", "K:39",  "CA:40", "SC:45", "TI:48", "V:51",  "CR:52", "MN:55", "FE:56", 
 		"CO:59", "NI:59", "CU:64", "ZN:65", "GA:70", "GE:73", "AS:75", "SE:79", "BR:80", 
 		"KR:84", "RB:85", "SR:88", "Y:89",  "ZR:91", "NB:93", "MO:96", "TC:98", "RU:101",
@@ -1335,10 +1335,10 @@ public class AMETable {
 					String[] results = calculateEntryRecord(entry,key);
 					if ( results!=null && results.length==2 ) {
 						valS = results[0];
-						uncS = results[1] + "(D)";// mark the calculated record
+						uncS = results[1] + "(calc)";// mark the calculated record
 						unc = Float.parseFloat(results[1]);
 						// The calculated record replaces the stored one only if it has a positive
-						// uncertainty; "(D)" marks it as derived.
+						// uncertainty; "(calc)" marks it as derived, as AMERun reads it.
 						if ( unc>0 ) {
 							out.put(key, valS);
 							out.put("D"+key, uncS);

@@ -1064,6 +1064,10 @@ public class MasterFrame extends JFrame {
 		frame.setResizable(false);
 	}
 	
+	public static void main(String args[]) {
+		new MasterFrame();
+	}
+
 	/**
 	 * The uppercased nuclide is turned into Q-record lines, which are joined with newlines, echoed
 	 * to stdout and put on the system clipboard. Any failure is silently ignored.

@@ -17,6 +17,7 @@ import ensdfparser.ui.CustomTextPane;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridLayout;
@@ -2579,12 +2580,19 @@ public class QValueUpdaterFrame extends javax.swing.JFrame
 		msg = "Error: invalid input for mass-excess value"+extraMsg+". \nExample: -34567(12) with ENSDF-style uncertainty!";
 		
 		NUCID = nucid.toUpperCase();
-			
+		
+		readNewMassText(mainNuclideMassTextField.getText(), NUCID, extraMsg, msg, run, this);
+	}
+	
+	/**
+	 * Reads the text of a new-mass field as mainNuclideMassTextFieldResponse describes and puts
+	 * it into nuclideNewMassMap under NUCID, or removes NUCID when the text is empty. Messages go
+	 * to run and dialogs open over parent. NuclidePanel reads its daughter fields the same way.
+	 */
+	static void readNewMassText(String s, String NUCID, String extraMsg, String msg, AMERun run, Component parent)
+	{
 		try
 		{
-			
-			String s = mainNuclideMassTextField.getText();
-		
 			if(s == null)
 				return;
 		
@@ -2642,7 +2650,7 @@ public class QValueUpdaterFrame extends javax.swing.JFrame
 						isGoodInput = true;
 						msg = "Warning: input uncertainty is missing for mass-excess"+extraMsg+"";
 						run.printMessage("***" + msg);
-						JOptionPane.showMessageDialog(this, msg);
+						JOptionPane.showMessageDialog(parent, msg);
 					}
 					
 					else if(Str.isNumeric(ds) == true)
@@ -2681,7 +2689,7 @@ public class QValueUpdaterFrame extends javax.swing.JFrame
 				else
 				{
 					run.printMessage("***" + msg);
-					JOptionPane.showMessageDialog(this, msg);
+					JOptionPane.showMessageDialog(parent, msg);
 				}
 				
 

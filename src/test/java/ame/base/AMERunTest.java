@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 
 import ensdfparser.ensdf.SDS2XDX;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JTextPane;
@@ -130,5 +133,74 @@ public class AMERunTest {
 		assertEquals(" 56FE cQ $S(2n)=20495.18 {I28}, S(2p)=18249.73 {I27} (2021Wa16)                 ", lines.get(1));
 		for (String line : run.makeQLines("65AS"))
 			assertEquals(80, line.length());
+	}
+
+	@Test
+	public void updatingAnEnsdfFileRewritesQAndPRecordsAndKeepsUnknownNuclides() throws Exception {
+		File in = File.createTempFile("update", ".ens");
+		in.deleteOnExit();
+		Files.write(in.toPath(), Arrays.asList(
+				" 56FE    ADOPTED LEVELS, GAMMAS",
+				" 56FE  Q -4566.8   4 11197.1  3 10183.7  3 -7612.8   3 2017WA10",
+				" 56FE cQ           Old comment",
+				" 56FE  L 0.0          0+               STABLE",
+				"",
+				" 56MN    56MN B- DECAY",
+				" 56MN  P 0.0          3+               2.5789 H  1              3695.8  3",
+				" 56MN cP QP         From 2017Wa10",
+				" 56FE  L 0.0          0+",
+				"",
+				" 60ZN    ADOPTED LEVELS",
+				" 60ZN  Q -4170     SY 10100     8  5120     SY 2700    SY 2017WA10",
+				"",
+				" 60CU    60CU EC DECAY",
+				" 60CU  P 0.0          2+               23.7 M    4              6128    4"));
+		File out = new File(in.getPath() + ".out");
+		out.deleteOnExit();
+		new AMERun().updateQValues(in, out.getPath());
+		List<String> lines = Files.readAllLines(out.toPath());
+		assertEquals(run.makeQLines("56FE").get(0), lines.get(1));
+		assertFalse(lines.contains(" 56FE cQ           Old comment"));
+		assertTrue(lines.contains(" 56MN  P 0.0          3+               2.5789 H  1              3695.50   21"));
+		assertTrue(lines.contains(String.format("%-80s", " 56MN cP QP$From 2021Wa16")));
+		assertTrue(lines.contains(" 60ZN  Q -4170     SY 10100     8  5120     SY 2700    SY 2017WA10"));
+		assertTrue(lines.contains(" 60CU  P 0.0          2+               23.7 M    4              6128    4"));
+	}
+
+	@Test
+	public void aluminiumHasDefaultMassNumber27() {
+		assertEquals(27, AMETable.findDefaultA("Al"));
+	}
+
+	@Test
+	public void recomputedUncertaintyCarriesTheCalcNote() {
+		AMEEntry fe = table.getEntry("56FE").clone();
+		fe.put("DSN", "0");
+		assertTrue(table.checkUncertainty(fe).get("DSN").endsWith("(calc)"));
+		assertTrue(run.printAMEEntry(fe, "SN").contains("Note: (calc) indicates uncertainty deduced"));
+	}
+
+	@Test
+	public void detailRecordWithoutQecUncertaintyIsPrinted() {
+		AMEEntry fe = table.getEntry("56FE").clone();
+		fe.put("DQEC", "*");
+		assertTrue(run.printAMEEntry(fe, false).contains("**Q(b+)[keV] = -4717.495 +/- *"));
+		Vector<AMEEntry> entries = new Vector<AMEEntry>(Arrays.asList(fe));
+		assertTrue(run.printAMEEntriesAll(entries, false).contains("-4717.495 +/- *"));
+	}
+
+	@Test
+	public void sideBySideRecordsShowEachNuclidesOwnNeighbours() {
+		Vector<AMEEntry> entries = new Vector<AMEEntry>(Arrays.asList(table.getEntry("3HE"), table.getEntry("1NN")));
+		String s = run.printAMEEntriesAll(entries, false);
+		assertEquals(1, s.split("prev=3H ", -1).length - 1);
+		assertTrue(s.contains("--> next=1H"));
+	}
+
+	@Test
+	public void epsilonDelayedProtonsLeaveZMinusOneMinusX() {
+		assertEquals(Double.parseDouble(table.getEntry("56NI").qep_s()), run.calcQExP("56NI", 1)[0].x(), 0.01);
+		assertEquals("63GA", run.calcQExP("65SE", 2)[3].ID());
+		assertEquals("p", run.calcQExP("65SE", 2)[5].ID());
 	}
 }
