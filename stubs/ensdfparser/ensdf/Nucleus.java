@@ -43,9 +43,9 @@ public class Nucleus {
 	private int A = -1;
 	private int Z = -1;
 
-	/** Reads "65AS", "65As", " 65AS", "1NN" or "1N"; other text gives A=Z=-1. */
+	/** Reads "65AS", "65As", " 65AS", "As65", "1NN" or "1N"; other text gives A=Z=-1. */
 	public Nucleus(String s) throws IOException {
-		String t = s.trim().toUpperCase();
+		String t = s.trim().toUpperCase().replaceFirst("^([A-Z]+)(\\d+)$", "$2$1");
 		int i = 0;
 		while (i < t.length() && Character.isDigit(t.charAt(i)))
 			i++;

@@ -23,16 +23,15 @@ public class XDX2SDS {
 		while (digits > 0 && Math.round(dx * Math.pow(10, digits)) > errorLimit)
 			digits--;
 		if (digits == 0) {
-			// Too large even in units of 1: round both to tens, hundreds, ... written out in full.
-			int scale = 0;
-			while (Math.round(dx / Math.pow(10, scale)) > errorLimit)
-				scale++;
-			digits = -scale;
+			// Too large even in units of 1: the last digit of s becomes the tens, hundreds, ...,
+			// written with an exponent as ENSDF does ("1379E1" with ds "30" is 13790 +/- 300).
+			while (Math.round(dx * Math.pow(10, digits)) > errorLimit)
+				digits--;
 		}
 		BigDecimal bx = BigDecimal.valueOf(x).setScale(digits, RoundingMode.HALF_UP);
 		BigDecimal bdx = BigDecimal.valueOf(dx).setScale(digits, RoundingMode.HALF_UP);
-		s = bx.toPlainString();
-		ds = digits >= 0 ? bdx.movePointRight(digits).toBigInteger().toString() : bdx.toBigInteger().toString();
+		s = digits >= 0 ? bx.toPlainString() : bx.unscaledValue() + "E" + (-digits);
+		ds = bdx.unscaledValue().toString();
 		if (s.equals("-0"))
 			s = "0";
 	}

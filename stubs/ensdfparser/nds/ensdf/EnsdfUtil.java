@@ -35,17 +35,22 @@ public class EnsdfUtil {
 		return out + extra;
 	}
 
-	/** A copy whose uncertainty fits an ENSDF comment (at most two digits). */
+	/**
+	 * A copy as an ENSDF comment shows it, "value {Iunc}": an uncertainty of more than two digits,
+	 * or a non-numeric one ("SY") of a value whose uncertainty is known, is rewritten from dx
+	 * with two digits, or in units of 1 when dx is 100 or more.
+	 */
 	public static SDS2XDX reformatSDSForENSDFComment(SDS2XDX sx) {
-		SDS2XDX out = new SDS2XDX(sx.s(), sx.ds());
+		String s = sx.s(), ds = sx.ds();
+		if (Str.isNumeric(ds) ? ds.length() > 2 : sx.dx() > 0) {
+			int limit = sx.dx() < 100 ? 99 : (int) Math.pow(10, String.valueOf((int) sx.dx()).length());
+			XDX2SDS xs = new XDX2SDS(sx.x(), sx.dx(), limit);
+			s = xs.s();
+			ds = xs.ds();
+		}
+		SDS2XDX out = new SDS2XDX(s, ds);
 		out.setID(sx.ID());
 		out.setRef(sx.ref());
-		if (Str.isNumeric(sx.ds()) && sx.ds().length() > 2) {
-			XDX2SDS xs = new XDX2SDS(sx.x(), sx.dx(), 99);
-			out = new SDS2XDX(xs.s(), xs.ds());
-			out.setID(sx.ID());
-			out.setRef(sx.ref());
-		}
 		return out;
 	}
 

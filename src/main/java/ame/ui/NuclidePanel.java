@@ -7,7 +7,6 @@ import ensdfparser.ensdf.SDS2XDX;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.GridLayout;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
@@ -45,7 +44,7 @@ public class NuclidePanel extends JPanel {
 
 		JLabel nuclideLabel = new JLabel("<HTML><sup>" + AS + "</sup>" + eleName + "</HTML>");
 		nuclideLabel.setHorizontalAlignment(SwingConstants.CENTER);
-		nuclideLabel.setFont(new Font("SansSerif", Font.BOLD, 22));
+		nuclideLabel.setFont(new Font("SansSerif", Font.BOLD, 18));
 		nuclideLabel.setForeground(isSystAMEMass ? Color.ORANGE : Color.BLACK);
 		nuclideLabel.setToolTipText("Z=" + ZS);
 
@@ -59,10 +58,10 @@ public class NuclidePanel extends JPanel {
 		ameMassLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		ameMassLabel.setFont(new Font("SansSerif", Font.PLAIN, 10));
 
-		displayPanel = new JPanel(new GridLayout(3, 1, 0, 0));
-		displayPanel.add(qvLabel);
-		displayPanel.add(nuclideLabel);
-		displayPanel.add(ameMassLabel);
+		displayPanel = new JPanel(new BorderLayout(0, 0));
+		displayPanel.add(qvLabel, BorderLayout.NORTH);
+		displayPanel.add(nuclideLabel, BorderLayout.CENTER);
+		displayPanel.add(ameMassLabel, BorderLayout.SOUTH);
 		add(displayPanel, BorderLayout.CENTER);
 
 		newMassTextField = new JTextField();

@@ -605,6 +605,9 @@ public class QValueUpdaterFrame extends javax.swing.JFrame
 				return;	
 			}
 			
+			// new masses are kept under the ENSDF name, whatever form the field holds
+			NUCID = this.inputNuc.nameENSDF().trim().toUpperCase();
+			
 			boolean isDiffNuc = false;
 			
 			// Per-nuclide state is reset only when A or Z changes. Retyping the same nuclide, or
@@ -1233,7 +1236,10 @@ public class QValueUpdaterFrame extends javax.swing.JFrame
 							boolean isSystAMEDMass = isSystAMEMass(dNuc.nameENSDF().trim());
 							
 							if(AMEControl.nuclideNewMassMap.containsKey(dNUCID) == true)
+							{
 								isNewDMass = true;
+								DMass = AMEControl.nuclideNewMassMap.get(dNUCID);
+							}
 						
 							// A channel whose other mass would be an AME systematic value is
 							// skipped, since its result would be a systematic estimate rather than
@@ -1299,8 +1305,11 @@ public class QValueUpdaterFrame extends javax.swing.JFrame
 							boolean isSystAMEPMass = isSystAMEMass(pNuc.nameENSDF().trim());
 							boolean isSystAMEDMass = false;
 							
-							if(pNuc.nameENSDF().trim().equals(NUCID) == true)
+							if(AMEControl.nuclideNewMassMap.containsKey(pNUCID) == true)
+							{
 								isNewPMass = true;
+								PMass = AMEControl.nuclideNewMassMap.get(pNUCID);
+							}
 						
 							if(isNewPMass == false && isSystAMEPMass == true)
 								continue;
