@@ -15,6 +15,7 @@ import java.util.Vector;
 public class Nucleus {
 	static final Vector<String> symbols = new Vector<String>();
 	static final Vector<String> names = new Vector<String>();
+	static final Vector<int[]> massRanges = new Vector<int[]>();
 
 	static {
 		try (BufferedReader br = new BufferedReader(new InputStreamReader(
@@ -26,6 +27,7 @@ public class Nucleus {
 				String[] f = line.trim().split("\\s+");
 				symbols.add(f[1]);
 				names.add(f[2]);
+				massRanges.add(new int[] { Integer.parseInt(f[3]), Integer.parseInt(f[4]) });
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -43,21 +45,22 @@ public class Nucleus {
 	private int A = -1;
 	private int Z = -1;
 
-	/** Reads "65AS", "65As", " 65AS", "As65", "1NN" or "1N"; other text gives A=Z=-1. */
+	/**
+	 * Reads "65AS", "65As", " 65AS", "As65", "1NN" or "1N". Text that is only a mass number ("56")
+	 * or only an element ("FE") gives that part, the other stays -1; unreadable parts stay -1.
+	 */
 	public Nucleus(String s) throws IOException {
 		String t = s.trim().toUpperCase().replaceFirst("^([A-Z]+)(\\d+)$", "$2$1");
 		int i = 0;
 		while (i < t.length() && Character.isDigit(t.charAt(i)))
 			i++;
 		String en = t.substring(i);
-		if (i == 0 || i > 3 || en.isEmpty())
-			return;
-		int a = Integer.parseInt(t.substring(0, i));
-		int z = en.equals("NN") || (en.equals("N") && a == 1) ? 0 : findZ(en);
-		if (z < 0 || a <= 0 || a < z)
-			return;
-		A = a;
-		Z = z;
+		if (i > 0 && i <= 3)
+			A = Integer.parseInt(t.substring(0, i));
+		if (!en.isEmpty())
+			Z = en.equals("NN") || (en.equals("N") && A == 1) ? 0 : findZ(en);
+		if (A > 0 && A < Z)
+			A = Z = -1;
 	}
 
 	/** Z of an element symbol in any case, or -1. */
@@ -108,7 +111,7 @@ public class Nucleus {
 	static Nucleus of(String s) {
 		try {
 			Nucleus nuc = new Nucleus(s);
-			return nuc.A > 0 ? nuc : null;
+			return nuc.A > 0 && nuc.Z >= 0 ? nuc : null;
 		} catch (IOException e) {
 			return null;
 		}
@@ -148,6 +151,39 @@ public class Nucleus {
 			if (nuc != null)
 				out.put(qvNames[i], nuc);
 		}
+		return out;
+	}
+
+	public static String getElementSymbolByZ(int Z) {
+		return Z >= 0 && Z < symbols.size() ? symbols.get(Z) : "";
+	}
+
+	public static String getElementNameByZ(int Z) {
+		return Z >= 0 && Z < names.size() ? names.get(Z) : "";
+	}
+
+	/** Every known nuclide ("80NI" -> 28) with this mass number. */
+	public static LinkedHashMap<String, Integer> findAllNuclidesZMapByA(int A) {
+		return findAllNuclides(A, -1, -1);
+	}
+
+	/** Every known nuclide ("80NI" -> 28) of this element. */
+	public static LinkedHashMap<String, Integer> findAllNuclidesZMapByZ(int Z) {
+		return findAllNuclides(-1, Z, -1);
+	}
+
+	/** Every known nuclide ("80NI" -> 28) with this neutron number. */
+	public static LinkedHashMap<String, Integer> findAllNuclidesZMapByN(int N) {
+		return findAllNuclides(-1, -1, N);
+	}
+
+	// the known nuclides that match each given (non-negative) A, Z and N, by Z then A
+	private static LinkedHashMap<String, Integer> findAllNuclides(int A, int Z, int N) {
+		LinkedHashMap<String, Integer> out = new LinkedHashMap<String, Integer>();
+		for (int z = 0; z < symbols.size(); z++)
+			for (int a = massRanges.get(z)[0]; a <= massRanges.get(z)[1]; a++)
+				if ((A < 0 || a == A) && (Z < 0 || z == Z) && (N < 0 || a - z == N))
+					out.put(of(a, z).nameENSDF().trim(), z);
 		return out;
 	}
 

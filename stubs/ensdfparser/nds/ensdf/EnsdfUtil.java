@@ -10,6 +10,7 @@ import ensdfparser.nds.util.Str;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Comparator;
 import java.util.Vector;
 
 public class EnsdfUtil {
@@ -17,6 +18,12 @@ public class EnsdfUtil {
 	/** An NSR keynumber: a 4-digit year, two letters, then two letters or digits, e.g. "2021Wa16". */
 	public static boolean isKeynumber(String s) {
 		return s != null && s.trim().matches("\\d{4}[A-Za-z]{2}[A-Za-z0-9]{2}");
+	}
+
+	/** Sorts keynumbers in place by year and name: "DESC" puts the newest first, else the oldest. */
+	public static void sortKeynosV(Vector<String> keynosV, String order) {
+		Comparator<String> byName = Comparator.comparing(String::toUpperCase);
+		keynosV.sort(order.equalsIgnoreCase("DESC") ? byName.reversed() : byName);
 	}
 
 	/** "label=s {Ids}"; no "label=" when label is empty, no "{I..}" when ds is empty. */

@@ -23,6 +23,10 @@ public class Str {
 		return s != null && s.matches("\\d+");
 	}
 
+	public static boolean isLetters(String s) {
+		return s != null && s.matches("[A-Za-z]+");
+	}
+
 	public static boolean isInteger(String s) {
 		return s != null && s.trim().matches("[+-]?\\d+");
 	}

@@ -277,6 +277,7 @@ public class NSRSearchFrame extends JFrame {
             isGoodInput = false;
           }
         } else if (Str.isInteger(AS) && Integer.parseInt(AS) > 0) {
+          nuclideZMap = Nucleus.findAllNuclidesZMapByA(Integer.parseInt(AS));
         } else {
           msg = "Invalid A in nuclide field";
           isGoodInput = false;
@@ -329,6 +330,7 @@ public class NSRSearchFrame extends JFrame {
             isGoodInput = false;
           }
         } else if (Str.isInteger(ZS) && Integer.parseInt(ZS) > 0) {
+          nuclideZMap = Nucleus.findAllNuclidesZMapByZ(Integer.parseInt(ZS));
         } else {
           msg = "Invalid Z in nuclide field";
           isGoodInput = false;
@@ -379,6 +381,7 @@ public class NSRSearchFrame extends JFrame {
             isGoodInput = false;
           }
         } else if (Str.isInteger(NS) && Integer.parseInt(NS) > 0) {
+          nuclideZMap = Nucleus.findAllNuclidesZMapByN(Integer.parseInt(NS));
         } else {
           msg = "Invalid N in nuclide field";
           isGoodInput = false;
@@ -392,10 +395,10 @@ public class NSRSearchFrame extends JFrame {
       else if (nuclideText0.equals("p") || nuclideText.equals("PP") || nuclideText.equals("1P")) {
         nuclideText = "1H";
       }
-      // search all nuclides for Z=7
+      // search all nuclides for Z=15
       else if (nuclideText0.equals("P")) {
         isSingleNucleus = false;
-        nuclideZMap = Nucleus.findAllNuclidesZMapByZ(7);
+        nuclideZMap = Nucleus.findAllNuclidesZMapByZ(15);
       } else if (nuclideText.equals("D")) {
         nuclideText = "2H";
       } else if (nuclideText.equals("T")) {
@@ -459,7 +462,7 @@ public class NSRSearchFrame extends JFrame {
         return;
       }
 
-      String baseURL = "https://www.nndc.bnl.gov/nsr/";
+      String baseURL = System.getProperty("nsr.url", "https://www.nndc.bnl.gov/nsr/");
       String httpURL = "";
 
       // A single nucleus is searched directly by the site's indexed query. Multi-nuclide inputs
@@ -478,7 +481,7 @@ public class NSRSearchFrame extends JFrame {
           httpURL += "&topic=" + topicText;
         }
 
-        Desktop.getDesktop().browse(new URI(httpURL));
+        browse(httpURL);
 
         msg += "See search results are shown in the open brower.";
 
@@ -524,7 +527,7 @@ public class NSRSearchFrame extends JFrame {
 
             httpURL = baseURL + "?search-type=keynumber" + s;
 
-            Desktop.getDesktop().browse(new URI(httpURL));
+            browse(httpURL);
 
             // This replaces any earlier message, including the "Search for A=" prefix.
             msg = "See search results are shown in the open brower for " + keynosV.size() + " reference(s)";
@@ -543,6 +546,11 @@ public class NSRSearchFrame extends JFrame {
     } catch (Exception e1) {
       e1.printStackTrace();
     }
+  }
+
+  // opens the address in the desktop's browser
+  protected void browse(String httpURL) throws Exception {
+    Desktop.getDesktop().browse(new URI(httpURL));
   }
 
   // sort the nuclideZMap by A, then by Z
