@@ -4,6 +4,9 @@
  */
 package ensdfparser.base;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.swing.JTextPane;
@@ -16,6 +19,8 @@ public abstract class BaseRun<T extends JTextComponent> {
 	protected boolean redirectToFile = false;
 	protected boolean redirectToMessenger = false;
 	protected T messenger = null;
+	protected String dirSeparator = File.separator;
+	protected String logFilename = "log.txt";
 
 	public abstract String title();
 	public abstract String version();
@@ -28,6 +33,10 @@ public abstract class BaseRun<T extends JTextComponent> {
 	public void init() {
 	}
 
+	/** The number of input files; subclasses keep it where they need it. */
+	public void setNFiles(int n) {
+	}
+
 	public void setMessenger(T messenger) {
 		this.messenger = messenger;
 	}
@@ -36,11 +45,18 @@ public abstract class BaseRun<T extends JTextComponent> {
 		printMessage(msg, null);
 	}
 
+	/** To the messenger, or to standard output while none is set; also to the log file when redirectToFile. */
 	public void printMessage(String msg, SimpleAttributeSet style) {
 		if (messenger == null)
 			System.out.println(msg);
 		else
 			append(messenger.getDocument(), msg, style);
+		if (redirectToFile)
+			try (FileWriter log = new FileWriter(getLogFilePath(), true)) {
+				log.write(msg + "\n");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 	}
 
 	public void printMessageTextPane(JTextPane pane, String msg, SimpleAttributeSet style) {

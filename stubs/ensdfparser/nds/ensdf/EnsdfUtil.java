@@ -20,6 +20,11 @@ public class EnsdfUtil {
 		return s != null && s.trim().matches("\\d{4}[A-Za-z]{2}[A-Za-z0-9]{2}");
 	}
 
+	/** The dataset ID of an ENSDF ID record: columns 10-39, trimmed. */
+	public static String getDSIDFromLine(String line) {
+		return Str.fixLineLength(line, 39).substring(9).trim();
+	}
+
 	/** Sorts keynumbers in place by year and name: "DESC" puts the newest first, else the oldest. */
 	public static void sortKeynosV(Vector<String> keynosV, String order) {
 		Comparator<String> byName = Comparator.comparing(String::toUpperCase);

@@ -113,6 +113,50 @@ public class Str {
 		return out;
 	}
 
+	/** Splits text into lines of at most n characters, breaking at blanks where it can. */
+	public static Vector<String> wrapString(String text, int n) {
+		Vector<String> out = new Vector<String>();
+		String rest = text.trim();
+		while (!rest.isEmpty()) {
+			int end = rest.length() <= n ? rest.length() : rest.lastIndexOf(' ', n);
+			if (end <= 0)
+				end = Math.min(n, rest.length());
+			out.add(rest.substring(0, end).trim());
+			rest = rest.substring(end).trim();
+		}
+		return out;
+	}
+
+	public static boolean containAnyPattern(String s, java.util.List<String> patterns) {
+		for (String pattern : patterns)
+			if (s.contains(pattern))
+				return true;
+		return false;
+	}
+
+	/** The text without its parts in parentheses, nested ones included. */
+	public static String removeTextInParentheses(String s) {
+		return removeEnclosed(s, '(', ')');
+	}
+
+	public static String removeTextInSquareBrackets(String s) {
+		return removeEnclosed(s, '[', ']');
+	}
+
+	private static String removeEnclosed(String s, char open, char close) {
+		StringBuilder out = new StringBuilder();
+		int depth = 0;
+		for (char c : s.toCharArray()) {
+			if (c == open)
+				depth++;
+			else if (c == close && depth > 0)
+				depth--;
+			else if (depth == 0)
+				out.append(c);
+		}
+		return out.toString();
+	}
+
 	/** The path without its extension. */
 	public static String fileNamePrefix(String path) {
 		int dot = path.lastIndexOf('.');

@@ -753,7 +753,7 @@ public class KeynumberCheck extends EnsdfReferences {
         // check relevance
         checkRelevance(infileKeynoWrapsV);
         
-        String s = "", msg = "", datasetTitle = "", tempMsg = "", prevDSID = "", DSID = "", prevNUCID = "", NUCID = "";
+        String s = "", msg = "", tempMsg = "", prevDSID = "", DSID = "", prevNUCID = "", NUCID = "";
         String currTitleLine = "", newTitleLine = "", datasetInfo = "", lineInfo = "";
         String indentSpace = "  ";      // work space
         String indentForError   = "@" + indentSpace;    // a fixed-width space for indentation
@@ -849,6 +849,13 @@ public class KeynumberCheck extends EnsdfReferences {
             }
             
             
+            // A new dataset first gets the messages still pending for the previous one written
+            // under that dataset's heading.
+            if (msg.length() > 0 && !(NUCID+DSID).equals((prevNUCID+prevDSID))) {
+                writeDatasetMessages(prevNUCID, prevDSID, keynoAllMsgMap);
+                msg = "";
+            }
+            
             if (tempMsg.length() > 0) {
                 String datasetInfo0 = "";
                 
@@ -912,41 +919,40 @@ public class KeynumberCheck extends EnsdfReferences {
             // msg serves only as a "something pending" flag; at each flush it is rebuilt from
             // keynoAllMsgMap, so the text added here is never printed directly.
             msg += tempMsg;
-            // Messages are flushed as a group whenever NUCID+DSID differs from the previous
-            // keynumber's, and at the last keynumber, so each dataset's report lists every
+            // Messages are flushed as a group when the next keynumber is in another dataset
+            // (above), and at the last keynumber, so each dataset's report lists every
             // keynumber once.
-            if (msg.length() > 0 && 
-                    (
-                        !(NUCID+DSID).equals((prevNUCID+prevDSID))  // comes to new dataset
-                        || (i == n-1)   // the final
-                    )
-            ) {
-                // print results and delete blocks
-                datasetTitle = "\n\n*** In dataset: " + prevNUCID + ": " + prevDSID + "\n";
-                
+            if (msg.length() > 0 && i == n-1) {
+                writeDatasetMessages(NUCID, DSID, keynoAllMsgMap);
                 msg = "";
-                
-                for (String keyS: keynoAllMsgMap.keySet()) {
-                    keynoAllMsg = keynoAllMsgMap.get(keyS);
-                    for (String s1: keynoAllMsg) {
-                        msg += s1;
-                    }
-                    if (!KeynumberControl.printDetails && keynoAllMsg.size() > 1) {
-                        int nMores = keynoAllMsg.size()-1;
-                        msg += Str.repeat(" ", 23) + "(*** " + nMores + " more in this dataset ***)\n";
-                    }
-                }
-                
-                msg = datasetTitle + msg;
-                writeMessageln(msg);
-                // reset
-                msg = "";
-                keynoAllMsgMap.clear();
             }
             
             prevDSID = DSID;
             prevNUCID = NUCID;
         }
+    }
+    
+    // write the pending messages of one dataset under its heading and clear them
+    private void writeDatasetMessages(String NUCID, String DSID, LinkedHashMap<String, Vector<String>> keynoAllMsgMap)
+    {
+        String datasetTitle = "\n\n*** In dataset: " + NUCID + ": " + DSID + "\n";
+        
+        String msg = "";
+        
+        for (String keyS: keynoAllMsgMap.keySet()) {
+            Vector<String> keynoAllMsg = keynoAllMsgMap.get(keyS);
+            for (String s1: keynoAllMsg) {
+                msg += s1;
+            }
+            if (!KeynumberControl.printDetails && keynoAllMsg.size() > 1) {
+                int nMores = keynoAllMsg.size()-1;
+                msg += Str.repeat(" ", 23) + "(*** " + nMores + " more in this dataset ***)\n";
+            }
+        }
+        
+        msg = datasetTitle + msg;
+        writeMessageln(msg);
+        keynoAllMsgMap.clear();
     }
     
     /**
@@ -1294,7 +1300,7 @@ public class KeynumberCheck extends EnsdfReferences {
         if (A1<0 || Z1<0 || A1>A2 || Z1>Z2) return false;
         
         for (int A=A1; A<=A2; A++) {
-            for (int Z=Z1; Z<Z2; Z++) {
+            for (int Z=Z1; Z<=Z2; Z++) {
                 if (Z > A) continue;
                 if (containsNucleus(str, A, Z)) {
                     return true;

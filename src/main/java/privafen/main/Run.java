@@ -100,7 +100,8 @@ public class Run extends BaseRun<JTextArea> {
 		try {			
 			// Clears results first, so repeated checks on the same load do not pile up findings.
 			checkKeynumber.clearResults();			
-			boolean isNSRAccessible = checkKeynumber.isNSRAccessible();
+			checkKeynumber.checkNSRAccess();
+			boolean isNSRAccessible = checkKeynumber.isNSRAccessible;
 					
 			if(!KeynumberControl.isUseInputKeynumberList) {
 				printMessage("--- Keynumbers in the input ENSDF file will be searched for");
