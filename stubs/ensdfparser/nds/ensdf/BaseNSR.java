@@ -39,8 +39,9 @@ public class BaseNSR {
 				sb.append("&subject-type=measured");
 			if (primaryOnly)
 				sb.append("&primary-only=true");
-			if (!format.isEmpty())
-				sb.append("&format=").append(format);
+			String f = format.isEmpty() ? outputFormat : format;
+			if (!f.isEmpty())
+				sb.append("&format=").append(f);
 			return sb.toString();
 		}
 	}
