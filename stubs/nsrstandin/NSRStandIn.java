@@ -59,6 +59,8 @@ public class NSRStandIn {
 	/** Serves the entries on 127.0.0.1:port (0 picks a free port). */
 	public NSRStandIn(int port, List<String> dataLines) throws IOException {
 		entries = parse(dataLines);
+		// answer at once instead of waiting on small packets (many short requests come in a row)
+		System.setProperty("sun.net.httpserver.nodelay", "true");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.start();
