@@ -29,7 +29,7 @@ public class InstructionFrame extends JFrame {
 				+ "<li>Filters after a colon: <b>EVENA</b>, <b>EVENZ</b>, <b>EVENN</b>, <b>ODDA</b>, <b>ODDZ</b>, "
 				+ "<b>ODDN</b> (<b>56Fe:EVENA</b>)</li>"
 				+ "<li><b>:CALC</b> adds the deduced values: Q(b-xn), Q(exp) and the pairing gaps Dn, Dp "
-				+ "(<b>Ti:CALC</b>)</li>"
+				+ "(<b>Fe:CALC</b>)</li>"
 				+ "<li>Mass formulas give Q and the masses used: <b>56FE-56CO</b>, <b>65AS=-46806(42)-64GE-p</b> "
 				+ "(a mass excess in keV after '='), <b>2*n</b> for several particles</li></ul>"
 				+ "<h3>Markers</h3><ul>"
