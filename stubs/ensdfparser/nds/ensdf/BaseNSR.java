@@ -6,6 +6,7 @@
 package ensdfparser.nds.ensdf;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -55,15 +56,21 @@ public class BaseNSR {
 		return URLEncoder.encode(s, StandardCharsets.UTF_8);
 	}
 
+	/** A connection to url that gives up after 5 s unanswered, or readTimeout ms without data. */
+	static HttpURLConnection connect(String url, int readTimeout) throws IOException {
+		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+		con.setConnectTimeout(5000);
+		con.setReadTimeout(readTimeout);
+		return con;
+	}
+
 	/** The answer to the query, or "" when the server cannot be reached or answers an error. */
 	static String download(String query) {
 		String url = baseURL() + (query.isEmpty() ? "" : "?" + query);
 		if (verbose)
 			System.out.println("NSR request: " + url);
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-			con.setConnectTimeout(5000);
-			con.setReadTimeout(60000);
+			HttpURLConnection con = connect(url, 60000);
 			if (con.getResponseCode() != 200)
 				return "";
 			try (InputStream in = con.getInputStream()) {

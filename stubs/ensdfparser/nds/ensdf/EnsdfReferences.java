@@ -8,8 +8,6 @@ package ensdfparser.nds.ensdf;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Year;
@@ -100,10 +98,7 @@ public class EnsdfReferences extends BaseNSR {
 	/** Whether the NSR address of the nsr.url setting answers. */
 	public boolean isNSRAccessible() {
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL(baseURL()).openConnection();
-			con.setConnectTimeout(5000);
-			con.setReadTimeout(10000);
-			return con.getResponseCode() == 200;
+			return connect(baseURL(), 10000).getResponseCode() == 200;
 		} catch (Exception e) {
 			return false;
 		}

@@ -462,7 +462,7 @@ public class NSRSearchFrame extends JFrame {
         return;
       }
 
-      String baseURL = System.getProperty("nsr.url", "https://www.nndc.bnl.gov/nsr/");
+      String baseURL = BaseNSR.baseURL();
       String httpURL = "";
 
       // A single nucleus is searched directly by the site's indexed query. Multi-nuclide inputs
