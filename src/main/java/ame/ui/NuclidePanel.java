@@ -46,7 +46,6 @@ public class NuclidePanel extends JPanel {
 		nuclideLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		nuclideLabel.setFont(new Font("SansSerif", Font.BOLD, 18));
 		nuclideLabel.setForeground(isSystAMEMass ? Color.ORANGE : Color.BLACK);
-		nuclideLabel.setToolTipText("Z=" + ZS);
 
 		String massText = "";
 		if (ameMass != null) {

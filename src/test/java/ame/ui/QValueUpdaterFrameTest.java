@@ -8,9 +8,12 @@ import ame.base.AMEControl;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
@@ -112,6 +115,17 @@ public class QValueUpdaterFrameTest {
 		onEdt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3)));
 	}
 
+	/** Right-clicks the middle of c on the screen, as a user does. */
+	private void rightClickOnScreen(Component c) throws Exception {
+		Point p = new Point();
+		onEdt(() -> p.setLocation(c.getLocationOnScreen().x + c.getWidth() / 2, c.getLocationOnScreen().y + c.getHeight() / 2));
+		Robot robot = new Robot();
+		robot.setAutoWaitForIdle(true);
+		robot.mouseMove(p.x, p.y);
+		robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+	}
+
 	private void clickMenu(Class<? extends AbstractButton> type, String text) throws Exception {
 		onEdt(() -> {
 			for (Window w : Window.getWindows()) {
@@ -154,7 +168,7 @@ public class QValueUpdaterFrameTest {
 		setCellMass("64GE", "-54320(5)", "2023Ab01");
 		click("calculate");
 		assertTrue(result().contains("S(p)= -225(42)"));
-		rightClick(cell("64GE").displayPanel);
+		rightClickOnScreen(cell("64GE").displayPanel);
 		clickMenu(JMenuItem.class, "set as main nuclide");
 		assertTrue(result().startsWith("<< Q values of 64Ge >>"));
 		assertEquals("-54320(5)", field("mainNuclideMassTextField").getText());
