@@ -101,7 +101,7 @@ public class AMEEntry implements Cloneable{
 	 * One implementation per file layout, chosen in the constructor.
 	 */
 	private interface ParseFunction{
-		public void parse(String line);
+		public void parse(AMEEntry entry, String line);
 	}
 	private Vector<Isomer> isomers = new Vector<Isomer>();
 	/**
@@ -130,17 +130,17 @@ public class AMEEntry implements Cloneable{
 	public AMEEntry(String ameVersion) {
 		reset();
 		if (ameVersion.contains("2012")||ameVersion.contains("2016")) {
-			parseMass = line -> parseMass_AME2016(line);
-			parseS2N = line -> parseS2N_AME2016(line);
-			parseSN = line -> parseSN_AME2016(line);
-			parseNuBase = line -> parseNuBase2016(line);
+			parseMass = (entry, line) -> entry.parseMass_AME2016(line);
+			parseS2N = (entry, line) -> entry.parseS2N_AME2016(line);
+			parseSN = (entry, line) -> entry.parseSN_AME2016(line);
+			parseNuBase = (entry, line) -> entry.parseNuBase2016(line);
 		}else{
-			parseMass = line -> parseMass_AME2020(line);
-			parseS2N = line -> parseS2N_AME2020(line);
-			parseSN = line -> parseSN_AME2020(line);
-			parseNuBase = line -> parseNuBase2020(line);
+			parseMass = (entry, line) -> entry.parseMass_AME2020(line);
+			parseS2N = (entry, line) -> entry.parseS2N_AME2020(line);
+			parseSN = (entry, line) -> entry.parseSN_AME2020(line);
+			parseNuBase = (entry, line) -> entry.parseNuBase2020(line);
 		}
-		parseGSInfo = line -> parseGSInfo(line);
+		parseGSInfo = (entry, line) -> entry.parseGSInfo(line);
 	}
 	/**
 	 * Clears the value strings, the isomer list and the data map. A, Z, N, element and the NuBase
@@ -319,7 +319,7 @@ public class AMEEntry implements Cloneable{
 	}
 
 	public void setMassValues(String line) {
-		parseMass.parse(line);
+		parseMass.parse(this, line);
 		// "EN"/"ELEMENT" and "MODE"/"QBMODE" are aliases holding the same value. N is only stored
 		// from the mass file.
 		put("N",NS);
@@ -389,7 +389,7 @@ public class AMEEntry implements Cloneable{
 		}
 	}
 	public void setSNQValues(String line) {
-		parseSN.parse(line);
+		parseSN.parse(this, line);
 		// A, Z and element are written by every file type, so the last file read decides their
 		// stored values.
 		put("A",AS);
@@ -456,7 +456,7 @@ public class AMEEntry implements Cloneable{
 		}
 	}
 	public void setS2NQValues(String line) {
-		parseS2N.parse(line);
+		parseS2N.parse(this, line);
 		put("A",AS);
 		put("EN",element);
 		put("ELEMENT",element);
@@ -699,7 +699,8 @@ public class AMEEntry implements Cloneable{
 	}
 	
 	public void setGSInfoValues(String line) {
-		parseGSInfo.parse(line);
+		int n = isomers.size();
+		parseGSInfo.parse(this, line);
 		
 		put("A",AS);
 		put("EN",element);
@@ -708,8 +709,8 @@ public class AMEEntry implements Cloneable{
 		boolean isGS = false;
 		try {
 			// The energy column is re-read here, so this choice must match the one made in
-			// parseGSInfo. The isomer branch reads the last element of the vector, so it expects
-			// the parse to have just appended one.
+			// parseGSInfo. The isomer branch reads the last element of the vector, so it runs only
+			// when the parse has just appended one.
 			String es = copy(line,15,25).trim();
 			float e = Float.parseFloat(es);
 			if (e==0) isGS=true;
@@ -719,7 +720,7 @@ public class AMEEntry implements Cloneable{
 			put("T", t_s);
 			put("JPI", jpi_s);
 			put("DM", dm_s);
-		} else {
+		} else if (isomers.size()>n) {
 			int i = isomers.size();
 			Isomer iso = isomers.lastElement();
 			// Isomer keys carry the 1-based count of isomers stored so far, e.g. the second isomer
@@ -732,7 +733,8 @@ public class AMEEntry implements Cloneable{
 	}
 	
 	public void setNuBaseValues(String line) {
-		parseNuBase.parse(line);
+		int n = isomers.size();
+		parseNuBase.parse(this, line);
 		
 		put("A",AS);
 		put("EN",element);
@@ -758,7 +760,7 @@ public class AMEEntry implements Cloneable{
 			put("ENS_DATE", ens_date);
 			put("DIS_DATE", dis_date);
 			put("DM", dm_s);
-		} else {
+		} else if (isomers.size()>n) {
 			int i = isomers.size();
 			Isomer iso = isomers.lastElement();
 			put("TYPE_NO"+i, ""+iso.type_no);
@@ -948,9 +950,10 @@ public class AMEEntry implements Cloneable{
 		AMEEntry out = null;
 		try { 
 			out = (AMEEntry)super.clone();
-			// The map is copied so puts on the clone leave the original alone. The isomers vector
-			// and the prev and next links are the same objects in both.
+			// The map and the isomers vector are copied so puts and parses on the clone leave the
+			// original alone. The prev and next links are the same objects in both.
 			out.dataMap = new LinkedHashMap<String,String>();
+			out.isomers = new Vector<Isomer>(isomers);
 			out.dataMap.putAll(dataMap);
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();

@@ -659,14 +659,17 @@ public class AMETable {
 			InputStream is = url.openStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			lines.clear();
-			do {
-				String s = br.readLine();
-				if (s==null) {
-					break;
-				}
-				lines.add(s);
-			} while (true);
-			br.close();
+			try {
+				do {
+					String s = br.readLine();
+					if (s==null) {
+						break;
+					}
+					lines.add(s);
+				} while (true);
+			} finally {
+				br.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1016,11 +1019,16 @@ public class AMETable {
 		int len2 = 0;
 		for (int i=0; i<lines.size(); ++i) {
 			String line = lines.get(i);
-			s1 = line.substring( 0, 15).trim();
-			s2 = line.substring(20, 35).trim();
-			// This parse is outside the try, so a malformed covariance field stops loading with an
-			// exception.
-			covar = Double.parseDouble(line.substring(39).trim());
+			nucid1 = "";
+			nucid2 = "";
+			// A short line or a malformed covariance field is skipped.
+			try {
+				s1 = line.substring( 0, 15).trim();
+				s2 = line.substring(20, 35).trim();
+				covar = Double.parseDouble(line.substring(39).trim());
+			} catch (Exception e) {
+				continue;
+			}
 			try {
 				len1 = s1.length();
 				// Each nuclide field ends with an isomer character preceded by three digits of Z;
@@ -1042,8 +1050,7 @@ public class AMETable {
 				nucid2 = A2+elem2;
 			} catch (Exception e) {
 			}
-			// nucid1 and nucid2 keep values from the previous line when parsing fails, so only the
-			// first lines can be skipped here.
+			// A line whose nuclide fields cannot be parsed is skipped.
 			if ( nucid1.isEmpty() || nucid2.isEmpty() ) {
 				continue;
 			}

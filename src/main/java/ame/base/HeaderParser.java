@@ -99,8 +99,8 @@ import java.util.Vector;
       } catch (Exception e) {}
     }
     /**
-     * Adds the matches to the given vector, which every recursive call shares, so an AND group
-     * intersects with whatever earlier parts already put there.
+     * Adds the matches to the given vector. An OR part shares it; an AND group is worked out in a
+     * vector of its own, and its matches are then added to the given one.
      */
     private void parseAndSelectNuclidesInEntryHeader(String entryHeader, String delim, boolean isOR, Vector<AMEEntry> nuclidesV) {
       try {
@@ -196,7 +196,9 @@ import java.util.Vector;
             parseAndSelectNuclidesInEntryHeader(s1, "[,]+|[\\|]+|OR", true, nuclidesV);
             continue;
           } else if (hasANDCondition ) {
-            parseAndSelectNuclidesInEntryHeader(s1, "[&]+|AND", false, nuclidesV);
+            Vector<AMEEntry> andV = new Vector<AMEEntry>();
+            parseAndSelectNuclidesInEntryHeader(s1, "[&]+|AND", false, andV);
+            nuclidesV.addAll(andV);
             continue;
           } else if (Character.isLetter(s1.charAt(0))) { // Element or Nuclide
             Z = AMETable.findZ(s1);
@@ -298,16 +300,18 @@ import java.util.Vector;
               if (A>0) { // We found A
                 Vector<AMEEntry> tempV = ameTable.getEntriesByA(A);
                 addFilter("A="+A, filterCondition, tempV);
-                if (!allAs.contains(A)) {
+                if (!allAs.contains(A) || allAs.size()>1) {
                   // A nuclide has only one A, so a second, different A in one AND group leaves
-                  // nothing selected and ends this level.
-                  if (allAs.size()!=0) {
+                  // nothing selected and ends this level; an A inside a range given before
+                  // narrows the selection to that A.
+                  if (!allAs.contains(A) && allAs.size()!=0) {
                     nuclidesV.clear();
                     break;
                   } else {
+                    allAs.clear();
                     allAs.add(A); 
                     // The first condition of an AND group seeds the result; later ones narrow it.
-                    if (!nuclidesV.isEmpty()) {
+                    if (j>0) {
                       // Removal walks backwards so that removing an element does not shift the
                       // ones still to be checked.
                       for (int i=nuclidesV.size()-1; i>=0; i--) {
@@ -326,13 +330,14 @@ import java.util.Vector;
               } else if (Z>=0) {
                 Vector<AMEEntry> tempV = ameTable.getEntriesByZ(Z);
                 addFilter("Z="+Z, filterCondition, tempV);
-                if (!allZs.contains(Z)) {
-                  if (allZs.size()!=0) {
+                if (!allZs.contains(Z) || allZs.size()>1) {
+                  if (!allZs.contains(Z) && allZs.size()!=0) {
                     nuclidesV.clear();
                     break;
                   } else {
+                    allZs.clear();
                     allZs.add(Z); 
-                    if (!nuclidesV.isEmpty()) {
+                    if (j>0) {
                       for (int i=nuclidesV.size()-1; i>=0; i--) {
                         AMEEntry ae = nuclidesV.get(i);
                         if (!containsEntry(tempV, ae)) {
@@ -349,13 +354,14 @@ import java.util.Vector;
               } else if (N>=0) {
                 Vector<AMEEntry> tempV = ameTable.getEntriesByN(N);
                 addFilter("N="+N, filterCondition, tempV);
-                if (!allNs.contains(N)) {
-                  if (allNs.size()!=0) {
+                if (!allNs.contains(N) || allNs.size()>1) {
+                  if (!allNs.contains(N) && allNs.size()!=0) {
                     nuclidesV.clear();
                     break;
                   } else {
+                    allNs.clear();
                     allNs.add(N); 
-                    if (!nuclidesV.isEmpty()) {
+                    if (j>0) {
                       for (int i=nuclidesV.size()-1; i>=0; i--) {
                         AMEEntry ae = nuclidesV.get(i);
                         if (!containsEntry(tempV, ae)) {
@@ -402,7 +408,7 @@ import java.util.Vector;
                     nuclidesV.clear();
                     break;
                   }
-                  if (!nuclidesV.isEmpty()) {
+                  if (j>0) {
                     for (int i=nuclidesV.size()-1; i>=0; i--) {
                       AMEEntry ae = nuclidesV.get(i);
                       if (!containsEntry(tempEntries, ae)) {
@@ -430,7 +436,7 @@ import java.util.Vector;
                     nuclidesV.clear();
                     break;
                   }
-                  if (!nuclidesV.isEmpty()) {
+                  if (j>0) {
                     for (int i=nuclidesV.size()-1; i>=0; i--) {
                       AMEEntry ae = nuclidesV.get(i);
                       if (!containsEntry(tempEntries, ae)) {
@@ -458,7 +464,7 @@ import java.util.Vector;
                     nuclidesV.clear();
                     break;
                   }
-                  if (!nuclidesV.isEmpty()) {
+                  if (j>0) {
                     for (int i=nuclidesV.size()-1; i>=0; i--) {
                       AMEEntry ae = nuclidesV.get(i);
                       if (!containsEntry(tempEntries, ae)) {
@@ -481,6 +487,9 @@ import java.util.Vector;
           }
         }
       }
+      for (int a : allAs) if (!this.allAs.contains(a)) this.allAs.add(a);
+      for (int z : allZs) if (!this.allZs.contains(z)) this.allZs.add(z);
+      for (int n : allNs) if (!this.allNs.contains(n)) this.allNs.add(n);
       level--;
       } catch (Exception e) {
         e.printStackTrace();

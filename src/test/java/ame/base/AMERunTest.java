@@ -89,6 +89,12 @@ public class AMERunTest {
 		assertEquals(3, count("A=54-56 AND Z=26"));
 		assertEquals(11, count("A=56, Z=26"));
 		assertEquals(7, count("Z>27"));
+		assertEquals(2, count("56FE, A=57 & Z=26"));
+		assertEquals(5, count("A=52-58 & A=56"));
+		assertEquals(0, count("A=60 & Z=26"));
+		HeaderParser hp = new HeaderParser("A=56, Z=26", table, run);
+		assertEquals(Arrays.asList(56), hp.allAs());
+		assertEquals(Arrays.asList(26), hp.allZs());
 	}
 
 	@Test
@@ -170,6 +176,23 @@ public class AMERunTest {
 	@Test
 	public void aluminiumHasDefaultMassNumber27() {
 		assertEquals(27, AMETable.findDefaultA("Al"));
+	}
+
+	@Test
+	public void aCloneParsesIntoItselfAndLinesThatFailToParseStoreNoIsomer() {
+		String line57 = "   5   31   26   57 Fe       -60182.017       0.268      8770.2829     0.0047  B-   -836.3589     0.4493   56 935391.950       0.287";
+		AMEEntry mn = new AMERun().loadAME2020().getEntry("52MN");
+		int isomers = mn.isomers().size();
+		AMEEntry clone = mn.clone();
+		clone.setMassValues(line57);
+		clone.setNuBaseValues("052 0251   52Mn m -50333.64       0.13      377.749      0.005         21.1    m 0.2    2+*");
+		assertEquals("-60182.017", clone.me_s());
+		assertEquals(52, mn.A());
+		assertEquals(isomers, mn.isomers().size());
+		AMEEntry empty = new AMEEntry("2020");
+		empty.setNuBaseValues("057 0261   57Fe");
+		empty.setGSInfoValues("   xx   26");
+		assertTrue(empty.isomers().isEmpty());
 	}
 
 	@Test
