@@ -92,7 +92,7 @@ public class MasterFrame extends JFrame {
 	private String prevInput = "";
 
 	/**
-	 * Any exception during setup is swallowed, so a failed table load leaves ameTable null and the
+	 * Any exception during setup is printed; a failed table load leaves ameTable null and the
 	 * frame may be only partly built.
 	 */
 	public MasterFrame() {
@@ -110,6 +110,7 @@ public class MasterFrame extends JFrame {
 
 			run.setMessenger(textPane);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -878,6 +879,7 @@ public class MasterFrame extends JFrame {
 					Graphics g = getGraphics();
 					FontMetrics metrics = g.getFontMetrics(new Font("Monospaced", Font.PLAIN, 14));
 					maxWidth = metrics.stringWidth(line);
+					g.dispose();
 					if (maxWidth > 0) {
 						setSize(maxWidth, getHeight());
 					}
@@ -981,7 +983,7 @@ public class MasterFrame extends JFrame {
 			}
 		} catch (Exception e) {
 			// dataFile is still null if the exception happens before a file is chosen.
-			String message = "Error when loading file! Please check the input file:" + dataFile.getName();
+			String message = "Error when loading file! Please check the input file:" + (dataFile == null ? "" : dataFile.getName());
 			JOptionPane.showMessageDialog(this, message);
 			e.printStackTrace();
 		}
@@ -1070,7 +1072,7 @@ public class MasterFrame extends JFrame {
 
 	/**
 	 * The uppercased nuclide is turned into Q-record lines, which are joined with newlines, echoed
-	 * to stdout and put on the system clipboard. Any failure is silently ignored.
+	 * to stdout and put on the system clipboard. A failure is shown in a message.
 	 */
 	private void makeQLineAndCopyActionPerformed(ActionEvent evt) {
 		try {
@@ -1092,6 +1094,8 @@ public class MasterFrame extends JFrame {
 			}
 			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(this, "Error when making Q-record lines: " + e);
+			e.printStackTrace();
 		}
 	}
 

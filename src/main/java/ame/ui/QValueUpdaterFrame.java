@@ -143,6 +143,7 @@ public class QValueUpdaterFrame extends javax.swing.JFrame
 	private JButton calculateButton;
 	private JLabel mainMassRefLabel;
 	private JTextField mainMassRefTextField;
+	private boolean isRefCheckAdded = false;
 	private JButton makeCommentButton;
 	private JLabel noteLabel;
 	private JCheckBox suppressCheckBox;
@@ -506,12 +507,15 @@ public class QValueUpdaterFrame extends javax.swing.JFrame
 	/**
 	 * Merges this nuclide's masses into the cross-nuclide memory, so they come back when the user
 	 * later switches to a nuclide that uses them. Later entries overwrite earlier ones for the
-	 * same NUCID.
+	 * same NUCID, and a mass cleared from this chart's fields is forgotten.
 	 */
 	protected void updateAllNuclideMassMap()
 	{
 		try
 		{
+			AMEControl.allNuclideNewMassMap.keySet().removeAll(this.nucidDisplayPanelMap.keySet());
+			if(this.inputNuc != null)
+				AMEControl.allNuclideNewMassMap.remove(this.inputNuc.nameENSDF().trim().toUpperCase());
 			AMEControl.allNuclideNewMassMap.putAll(AMEControl.nuclideNewMassMap);
 		}catch(Exception e)
 		{
@@ -647,7 +651,7 @@ public class QValueUpdaterFrame extends javax.swing.JFrame
 			
 			else
 			{
-				if(this.mainNuclideMassTextField.getText().isEmpty() == false)
+				if(isDiffNuc == true && this.mainNuclideMassTextField.getText().isEmpty() == false)
 				{
 					this.mainNuclideMassTextField.setText("");
 					this.mainMassRefTextField.setText("");
@@ -966,9 +970,9 @@ public class QValueUpdaterFrame extends javax.swing.JFrame
 					
 					else
 					{
-						// If the daughter has no remembered mass, any stale text is cleared.
-						// newMassTextFieldResponse then drops the value from nuclideNewMassMap.
-						if(nucPanel.newMassTextField.getText().trim().isEmpty() == false)
+						// If the daughter has no remembered mass, stale text is cleared on a nuclide
+						// switch. newMassTextFieldResponse then drops the value from nuclideNewMassMap.
+						if(isDiffNuc == true && nucPanel.newMassTextField.getText().trim().isEmpty() == false)
 						{				
 							nucPanel.newMassTextField.setText("");
 							nucPanel.keynoTextField.setText("");
@@ -1467,7 +1471,7 @@ public class QValueUpdaterFrame extends javax.swing.JFrame
 						s += "#";
 					
 					if(ds.contains("#") == false && ds.length() > 0)
-						s += "#";			
+						ds += "#";			
 				}	
 				
 				s = run.checkAndprintAMEEntryENSDFFormat(s, ds);	
@@ -2731,39 +2735,42 @@ public class QValueUpdaterFrame extends javax.swing.JFrame
 				mainMassRefTextField.setText(mainMassRef);
 			}
 			
-			// A new focus listener is added each time the ref label is clicked, so the keynumber
-			// check may run once per earlier click.
-			this.mainMassRefTextField.addFocusListener(new FocusAdapter() 
+			// The keynumber check is added on the first click only, so each focus loss runs it once.
+			if(isRefCheckAdded == false)
 			{
-				@Override
-				public void focusGained(FocusEvent e) 
+				isRefCheckAdded = true;
+				this.mainMassRefTextField.addFocusListener(new FocusAdapter() 
 				{
-					mainMassRefTextField.setForeground(Color.BLACK);
-					mainMassRefTextField.selectAll();
-				}
-				@Override
-				public void focusLost(FocusEvent e)
-				{
-					// The keynumber is only checked and reported here. It is attached to the mass
-					// later, in checkNewMassRefTextFields.
-					mainMassRef = mainMassRefTextField.getText();
-					mainMassRef = mainMassRef.trim();
-					
-					if(mainMassRef.isEmpty() == false)
+					@Override
+					public void focusGained(FocusEvent e) 
 					{
-						if(EnsdfUtil.isKeynumber(mainMassRef) == false)
+						mainMassRefTextField.setForeground(Color.BLACK);
+						mainMassRefTextField.selectAll();
+					}
+					@Override
+					public void focusLost(FocusEvent e)
+					{
+						// The keynumber is only checked and reported here. It is attached to the mass
+						// later, in checkNewMassRefTextFields.
+						mainMassRef = mainMassRefTextField.getText();
+						mainMassRef = mainMassRef.trim();
+					
+						if(mainMassRef.isEmpty() == false)
 						{
-							if(inputNuc != null)
-								JOptionPane.showMessageDialog(null, "Error: wrong input of NSR keynumber <"+mainMassRef+"> for input nucleus="+inputNuc.nameNorm());
-							else
+							if(EnsdfUtil.isKeynumber(mainMassRef) == false)
+							{
+								if(inputNuc != null)
+									JOptionPane.showMessageDialog(null, "Error: wrong input of NSR keynumber <"+mainMassRef+"> for input nucleus="+inputNuc.nameNorm());
+								else
 							
-								JOptionPane.showMessageDialog(null, "Error: wrong input of NSR keynumber <"+mainMassRef+"> for input nucleus");
+									JOptionPane.showMessageDialog(null, "Error: wrong input of NSR keynumber <"+mainMassRef+"> for input nucleus");
 							
+							}
 						}
 					}
-				}
 				
-			});
+				});
+			}
 			
 			keynoPanel.add(mainMassRefTextField, BorderLayout.CENTER);
 			
@@ -2904,7 +2911,9 @@ public class QValueUpdaterFrame extends javax.swing.JFrame
 		try
 		{
 			// The limit is updated on every key release, so a partly typed number is applied at
-			// once. A non-integer shows an error and leaves the old limit.
+			// once. An empty field keeps the old limit; a non-integer shows an error and leaves it.
+			if(uncLimitTextField.getText().trim().isEmpty() == true)
+				return;
 			AMEControl.errorLimit = Integer.parseInt(uncLimitTextField.getText());
 			
 			run.printMessage("Uncertainty rounding limit changed to "+Integer.parseInt(uncLimitTextField.getText()));
@@ -2949,7 +2958,7 @@ public class QValueUpdaterFrame extends javax.swing.JFrame
 			
 			messenger.setCaretPosition(messenger.getDocument().getLength());
 			
-     		try{wait(1);}catch(Exception e){}
+     		try{Thread.sleep(1);}catch(Exception e){}
      		
 			messenger.update(messenger.getGraphics());
 		}
