@@ -49,6 +49,7 @@ public class Test {
       }
     }
     catch(Exception e) {
+      e.printStackTrace();
     }
   }
 

@@ -620,7 +620,9 @@ public class JsonUtil {
       
       return out;
     }
-    catch (Exception e) {}
+    catch (Exception e) {
+      e.printStackTrace();
+    }
     
     return "";
   }
@@ -671,7 +673,9 @@ public class JsonUtil {
       
       return out;
     }
-    catch (Exception e) {}
+    catch (Exception e) {
+      e.printStackTrace();
+    }
     
     return "";
   }

@@ -544,6 +544,7 @@ public class NSRSearchFrame extends JFrame {
       }
 
     } catch (Exception e1) {
+      msgLabel.setText("  *** Search failed: " + e1.getMessage());
       e1.printStackTrace();
     }
   }
