@@ -690,7 +690,7 @@ public class KeynumberCheck extends EnsdfReferences {
             }
         }
         catch (Exception e) {
-            ;
+            e.printStackTrace();
         }
         return out;
     }

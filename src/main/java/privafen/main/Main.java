@@ -40,7 +40,8 @@ public class Main {
 		run.setInfilePath(paths.get(0));
 		if (paths.size() > 1)
 			run.setOutfilePath(paths.get(1));
-		run.loadENSDFFile(paths.get(0));
+		if (!run.loadENSDFFile(paths.get(0)))
+			return;
 		run.startCheck();
 		run.writeOutputs();
 	}

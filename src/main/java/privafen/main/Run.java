@@ -29,9 +29,9 @@ public class Run extends BaseRun<JTextArea> {
 	}
 	
 	/**
-	 * loadENSDFFile : load an ENSDF file from the given path
+	 * loadENSDFFile : load an ENSDF file from the given path; false when it cannot be read
 	 */
-	public void loadENSDFFile(String ensfilePath) {
+	public boolean loadENSDFFile(String ensfilePath) {
 		try {
 			//--- load the contents of a file to an array			
 			checkKeynumber = new KeynumberCheck();
@@ -41,9 +41,11 @@ public class Run extends BaseRun<JTextArea> {
 			checkKeynumber.loadENSDFLines(lines);			
 			checkKeynumber.setInputFilepath(ensfilePath);
 			checkKeynumber.setNFiles(1);
+			return true;
 		}		
 		catch(IOException e) {
 			e.printStackTrace();
+			return false;
 		}						
 	}
 	

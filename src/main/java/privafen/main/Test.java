@@ -79,6 +79,7 @@ public class Test {
 	static void process1() {
 		Vector<String> text = new Vector<>();
 		
+		PrintWriter out = null;
 		try {
 			String filename = "H:\\work\\evaluation\\mytools\\EXCEL2ENSDF_Java\\temp.txt";
 			String filename1 = "H:\\work\\evaluation\\mytools\\EXCEL2ENSDF_Java\\temp1.txt";
@@ -88,7 +89,7 @@ public class Test {
 				text.add(s);
 			br.close();
 			
-			PrintWriter out = new PrintWriter(new File(filename1));
+			out = new PrintWriter(new File(filename1));
 			int i1, i2, n;
 			String line="", s1, temp; 
 			for(int i=0; i<text.size(); i++) {
@@ -112,6 +113,8 @@ public class Test {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			if(out != null)
+				out.close();
 		}
 		
 	}
