@@ -419,7 +419,7 @@ public class AMETable {
 		Double covar = massCovarMap.get(key1);
 		if ( covar==null ) covar = massCovarMap.get(key2);
 		if ( covar!=null ) {
-			return (double)covar.doubleValue();
+			return covar.doubleValue();
 		} else {
 			return 0;
 		}
@@ -1034,7 +1034,7 @@ public class AMETable {
 				// Each nuclide field ends with an isomer character preceded by three digits of Z;
 				// the digits before those are A. For example "100500" gives A=10, Z=50. iso1 and
 				// iso2 are read but not used in the key.
-				iso1 = (int)s1.charAt(len1-1);
+				iso1 = s1.charAt(len1-1);
 				Z1 = Integer.parseInt(s1.substring( len1-4, len1-1) );
 				A1 = Integer.parseInt(s1.substring(0,len1-4));
 				elem1 = elements[Z1];
@@ -1043,7 +1043,7 @@ public class AMETable {
 			}
 			try {
 				len2 = s2.length();
-				iso2 = (int)s2.charAt(len2-1);
+				iso2 = s2.charAt(len2-1);
 				Z2 = Integer.parseInt(s2.substring(len2-4, len2-1));
 				A2 = Integer.parseInt(s2.substring(0,len2-4));
 				elem2 = elements[Z2];

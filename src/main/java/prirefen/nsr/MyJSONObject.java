@@ -267,8 +267,8 @@ public class MyJSONObject extends JSONObject {
 			Comparator<Map.Entry<String, Object>> comparator = new Comparator<Map.Entry<String, Object>>() {
 				@Override
 				public int compare(Map.Entry<String, Object> entry1, Map.Entry<String, Object> entry2) {
-					String key1 = (String) entry1.getKey();
-					String key2 = (String) entry2.getKey();
+					String key1 = entry1.getKey();
+					String key2 = entry2.getKey();
 					return (key1.compareTo(key2));
 				}
 			};

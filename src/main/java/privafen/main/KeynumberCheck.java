@@ -1833,11 +1833,11 @@ public class KeynumberCheck extends EnsdfReferences {
     }
     
     // internal classes
-    class KeyComparator implements Comparator<Object> {
+    class KeyComparator implements Comparator<KeynumberWrap> {
         @Override
-        public int compare(Object one, Object two) {
-            String a = ((KeynumberWrap) one).s;
-            String b = ((KeynumberWrap) two).s;
+        public int compare(KeynumberWrap one, KeynumberWrap two) {
+            String a = one.s;
+            String b = two.s;
             int out = a.compareToIgnoreCase(b);
             return out;
         }
