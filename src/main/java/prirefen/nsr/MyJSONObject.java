@@ -74,8 +74,7 @@ public class MyJSONObject extends JSONObject {
 		try {
 			// Serializes the ordered mirror, not the inherited map, so output order follows
 			// sortedMap. Any failure yields "" instead of an exception.
-			String jsonText = JSONValue.toJSONString(sortedMap);
-			return jsonText;
+			return JSONValue.toJSONString(sortedMap);
 		} catch (Exception e) {
 			return "";
 		}
@@ -224,7 +223,6 @@ public class MyJSONObject extends JSONObject {
 	 * sort keys by pre-defined order
 	 */
 	public void sortByOrderedKeys() {
-		Vector<String> orderedKeys = this.orderedKeys;
 		sortByOrderedKeys(orderedKeys);
 	}
 

@@ -576,17 +576,16 @@ public class NSRSearchFrame extends JFrame {
       int Z;
       String NUCID;
 
-      for (String NUCID2 : nuclideZMap.keySet()) {
-        NUCID = NUCID2;
-        AEn = Nucleus.A_En(NUCID);
+      for (String nuclide : nuclideZMap.keySet()) {
+        AEn = Nucleus.A_En(nuclide);
         AS = AEn[0];
 
         try {
           A = Integer.parseInt(AS);
-          Z = nuclideZMap.get(NUCID);
+          Z = nuclideZMap.get(nuclide);
           // Two keys with the same A and Z share one cell, and the later key replaces the earlier
           // one.
-          nuclidesByAZ[A][Z] = NUCID;
+          nuclidesByAZ[A][Z] = nuclide;
         } catch (Exception ex) {
         }
       }

@@ -1473,8 +1473,7 @@ public class KeynumberCheck extends EnsdfReferences {
             int p = NUCID.indexOf("=");
             if (p >= 0) NUCID = NUCID.substring(p+1).trim();
             
-            Nucleus nuc = new Nucleus(NUCID);
-            return nuc;
+            return new Nucleus(NUCID);
         }
         catch (Exception e) {
             return null;
@@ -1838,8 +1837,7 @@ public class KeynumberCheck extends EnsdfReferences {
         public int compare(KeynumberWrap one, KeynumberWrap two) {
             String a = one.s;
             String b = two.s;
-            int out = a.compareToIgnoreCase(b);
-            return out;
+            return a.compareToIgnoreCase(b);
         }
     }
     
