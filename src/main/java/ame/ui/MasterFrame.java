@@ -264,17 +264,17 @@ public class MasterFrame extends JFrame {
 				});
 				mainPanel.add(tableOptionPanel, BorderLayout.NORTH);
 
-				JLabel lblNewLabel = new JLabel("<HTML><u>References</u></HTML>");
-				lblNewLabel.addMouseListener(new MouseAdapter() {
+				JLabel referencesLabel = new JLabel("<HTML><u>References</u></HTML>");
+				referencesLabel.addMouseListener(new MouseAdapter() {
 					@Override
 					public void mouseClicked(final java.awt.event.MouseEvent e) {
 						showReferenceFrame(e);
 					}
 				});
 				tableOptionPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
-				lblNewLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
-				lblNewLabel.setForeground(Color.BLUE);
-				tableOptionPanel.add(lblNewLabel);
+				referencesLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
+				referencesLabel.setForeground(Color.BLUE);
+				tableOptionPanel.add(referencesLabel);
 				tableOptionPanel.add(AME2020RadioButton);
 				tableOptionPanel.add(AME2016RadioButton);
 				tableOptionPanel.add(AME2012RadioButton);
