@@ -1151,7 +1151,7 @@ public class AMERun extends BaseRun<JTextPane> {
 		AMEEntry nextEntry=null;
 		
 		try {
-			int A=entry.A();;
+			int A=entry.A();
 			int Z=entry.Z();
 			// Neighbours are the isobars at Z-1 and Z+1. The entry's own links are tried first,
 			// with the table as fallback; a failed lookup leaves its name empty.
@@ -1460,7 +1460,7 @@ public class AMERun extends BaseRun<JTextPane> {
 			prevNUCID="";
 			nextNUCID="";
 			try {
-				int A=entry.A();;
+				int A=entry.A();
 				int Z=entry.Z();
 				prevEntry=entry.prev();
 				nextEntry=entry.next();

@@ -40,7 +40,7 @@ import prirefen.nsr.NSR;
 public class NSRSearchFrame extends JFrame {
   private static final long serialVersionUID = 1L;
   @SuppressWarnings("serial")
-  private static final ArrayList<String> TopicList = new ArrayList<String>(Arrays.asList(new String[] { "A-M", "A-P", "COM", "N-M", "N-R", "N-S", "RAD", "I-S" }));
+  private static final ArrayList<String> TopicList = new ArrayList<String>(Arrays.asList("A-M", "A-P", "COM", "N-M", "N-R", "N-S", "RAD", "I-S"));
   String[][] topic2Darray = { { "A-M", "ATOMIC MASS" }, { "A-P", "ATOMIC PHYSICS" }, { "COM", "COMPILATION" }, { "N-M", "NUCLEAR MOMENT" }, { "N-R", "NUCLEAR REACTION" }, { "N-S", "NUCLEAR STRUCTURE" },
       { "RAD", "RADIOACTIVITY" }, { "I-S", "ISOTOPE SHIFT" } };
   String[] topicAbbrs = new String[topic2Darray.length];
