@@ -340,7 +340,7 @@ public class MasterFrame extends JFrame {
 								// ------------ right click action ------------
 								JPopupMenu popupMenu = new JPopupMenu();
 								popupMenu.setBorder(
-										BorderFactory.createEtchedBorder(0, SystemColor.windowText,
+										BorderFactory.createEtchedBorder(javax.swing.border.EtchedBorder.RAISED, SystemColor.windowText,
 												UIManager.getColor("ArrowButton.background")));
 								popupMenu.setForeground(SystemColor.windowText);
 								popupMenu.setBackground(UIManager.getColor("ArrowButton.background"));
@@ -997,7 +997,7 @@ public class MasterFrame extends JFrame {
 		if (e.getButton() == MouseEvent.BUTTON3) {
 			// right click
 			popupMenu = new JPopupMenu();
-			popupMenu.setBorder(BorderFactory.createEtchedBorder(0, SystemColor.windowText,
+			popupMenu.setBorder(BorderFactory.createEtchedBorder(javax.swing.border.EtchedBorder.RAISED, SystemColor.windowText,
 					UIManager.getColor("ArrowButton.background")));
 			popupMenu.setForeground(SystemColor.windowText);
 			popupMenu.setBackground(UIManager.getColor("ArrowButton.background"));

@@ -916,7 +916,7 @@ public class QValueUpdaterFrame extends javax.swing.JFrame
 						public void mouseClicked(MouseEvent e) {
 							
 							//right-click to allow to set the daughter nuclide as main nuclide
-							if(e.getButton() == 3)  //1 is left, 2 is middle, 3 is right
+							if(e.getButton() == MouseEvent.BUTTON3)
 							{
 								JPopupMenu popupMenu = new JPopupMenu();
 								popupMenu.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.RAISED, SystemColor.windowText, UIManager.getColor("ArrowButton.background")));
@@ -2310,10 +2310,10 @@ public class QValueUpdaterFrame extends javax.swing.JFrame
 				makeCommentButton.addMouseListener(new MouseAdapter() {
 					public void mouseClicked(MouseEvent e) {
 						// Button 1 makes the Q lines. Button 3 opens the uncertainty-limit popup.
-						if(e.getButton() == 1)
+						if(e.getButton() == MouseEvent.BUTTON1)
 							makeQCommentMouseClicked();
 						
-						else if(e.getButton() == 3)
+						else if(e.getButton() == MouseEvent.BUTTON3)
 							openUncertaintySetting(e);
 					}
 				});
