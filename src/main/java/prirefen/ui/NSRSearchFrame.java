@@ -84,7 +84,7 @@ public class NSRSearchFrame extends JFrame {
     titleLabel.setFont(new Font("SansSerif", Font.BOLD, 18));
     GroupLayout gl_titlePanel = new GroupLayout(titlePanel);
     gl_titlePanel.setHorizontalGroup(gl_titlePanel.createParallelGroup(Alignment.LEADING).addGroup(gl_titlePanel.createSequentialGroup().addGap(15).addComponent(titleLabel).addContainerGap(515, Short.MAX_VALUE)));
-    gl_titlePanel.setVerticalGroup(gl_titlePanel.createParallelGroup(Alignment.LEADING).addGroup(gl_titlePanel.createSequentialGroup().addGap(1).addComponent(titleLabel).addContainerGap(-1, Short.MAX_VALUE)));
+    gl_titlePanel.setVerticalGroup(gl_titlePanel.createParallelGroup(Alignment.LEADING).addGroup(gl_titlePanel.createSequentialGroup().addGap(1).addComponent(titleLabel).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
     titlePanel.setLayout(gl_titlePanel);
 
     nuclidePanel = new JPanel();
@@ -131,7 +131,7 @@ public class NSRSearchFrame extends JFrame {
         gl_topicPanel.createSequentialGroup().addGap(14).addComponent(topicLabel, GroupLayout.PREFERRED_SIZE, 97, GroupLayout.PREFERRED_SIZE).addGap(12)
             .addComponent(topicComboBox, GroupLayout.PREFERRED_SIZE, 124, GroupLayout.PREFERRED_SIZE).addContainerGap(330, Short.MAX_VALUE)));
     gl_topicPanel.setVerticalGroup(gl_topicPanel.createParallelGroup(Alignment.LEADING).addGroup(gl_topicPanel.createSequentialGroup().addGap(8).addComponent(topicLabel, GroupLayout.PREFERRED_SIZE, 20, Short.MAX_VALUE).addGap(8))
-        .addGroup(gl_topicPanel.createSequentialGroup().addGap(5).addComponent(topicComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(-1, Short.MAX_VALUE)));
+        .addGroup(gl_topicPanel.createSequentialGroup().addGap(5).addComponent(topicComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
     topicPanel.setLayout(gl_topicPanel);
 
     searchButton = new JButton("Search");
@@ -160,7 +160,7 @@ public class NSRSearchFrame extends JFrame {
         .addGroup(gl_mainPanel.createSequentialGroup().addGap(1)
             .addGroup(gl_mainPanel.createParallelGroup(Alignment.LEADING).addComponent(optionPanel, GroupLayout.PREFERRED_SIZE, 577, GroupLayout.PREFERRED_SIZE)
                 .addComponent(topicPanel, GroupLayout.PREFERRED_SIZE, 577, GroupLayout.PREFERRED_SIZE))
-            .addContainerGap(-1, Short.MAX_VALUE))
+            .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         .addGroup(gl_mainPanel.createSequentialGroup().addContainerGap().addComponent(msgLabel, GroupLayout.DEFAULT_SIZE, 571, Short.MAX_VALUE).addContainerGap()));
     gl_mainPanel.setVerticalGroup(
         gl_mainPanel.createParallelGroup(Alignment.LEADING)
@@ -179,7 +179,7 @@ public class NSRSearchFrame extends JFrame {
         gl_nuclidePanel.createSequentialGroup().addGap(14).addComponent(nuclideLabel, GroupLayout.PREFERRED_SIZE, 97, GroupLayout.PREFERRED_SIZE).addGap(12)
             .addComponent(nuclideTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(333, Short.MAX_VALUE)));
     gl_nuclidePanel.setVerticalGroup(gl_nuclidePanel.createParallelGroup(Alignment.LEADING).addGroup(gl_nuclidePanel.createSequentialGroup().addGap(8).addComponent(nuclideLabel, GroupLayout.PREFERRED_SIZE, 20, Short.MAX_VALUE).addGap(8))
-        .addGroup(gl_nuclidePanel.createSequentialGroup().addGap(4).addComponent(nuclideTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(-1, Short.MAX_VALUE)));
+        .addGroup(gl_nuclidePanel.createSequentialGroup().addGap(4).addComponent(nuclideTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
     nuclidePanel.setLayout(gl_nuclidePanel);
     mainPanel.setLayout(gl_mainPanel);
     getContentPane().setLayout(groupLayout);
